@@ -361,9 +361,9 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         }
 
         FileManager fileManager = FileManager.getInstance();
-        fileManager.init(this);
+        fileManager.load(this);
 
-        productIds = fileManager.getProductIds(this);
+        productIds = fileManager.getProducts(this);
 
         String base64EncodedPublicKey = getResources().getString(R.string.base64_encoded_public_key);
 

@@ -113,7 +113,7 @@ public class WordSearchActivity extends AppCompatActivity
                     setTitle(minutes + ":" + String.format("%02d", seconds) + " " + baseTitle);
                 }
                 // The ding plays only when time runs out on an unsolved puzzle.
-                if (!WordSearchActivity.this.game.isComplete()) {
+                if (!WordSearchActivity.this.game.isAllFound()) {
                     playSound("ding.mp3");
                 }
             }
@@ -169,7 +169,7 @@ public class WordSearchActivity extends AppCompatActivity
         return level;
     }
     private int getLevelPref() {
-        return PreferenceManager.getDefaultSharedPreferences(this).getInt("pref_level", 1);
+        return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("pref_level", "1"));
     }
     private void shareApp() {
         Intent sendIntent = new Intent();
@@ -224,7 +224,7 @@ public class WordSearchActivity extends AppCompatActivity
             }
         }
         if (regenerate) {
-            game.updateOrientation();
+            game.rotate();
         }
     }
     @Override
@@ -361,9 +361,9 @@ public class WordSearchActivity extends AppCompatActivity
     private boolean hasFullAccess() {
         Log.d("WORDSEARCH", "Checking for full access..");
         boolean fullAccess = false;
-        List<String> products = this.billingProcessor.e();
+        List<String> products = this.billingProcessor.listOwnedProducts();
 
-        ArrayList<String> skus = fileManager.getProductIds(this);
+        ArrayList<String> skus = fileManager.getProducts(this);
         for (int i = 0; i < skus.size(); i ++) {
             String sku = skus.get(i);
             int n = sku.indexOf("fullaccess");
@@ -381,8 +381,8 @@ public class WordSearchActivity extends AppCompatActivity
     private boolean hasAdFree() {
         boolean adFree = false;
         if (!hasFullAccess()) {
-            List<String> products = this.billingProcessor.e();
-            ArrayList<String> skus = fileManager.getProductIds(this);
+            List<String> products = this.billingProcessor.listOwnedProducts();
+            ArrayList<String> skus = fileManager.getProducts(this);
             for (int i = 0; i < skus.size(); i ++) {
                 String sku = skus.get(i);
                 int n = sku.indexOf("removeads");
@@ -410,11 +410,11 @@ public class WordSearchActivity extends AppCompatActivity
         Log.d("WORDSEARCH", "Billing Product Purchased...");
     }
     @Override
-    public void b_() {
+    public void onPurchaseHistoryRestored() {
         Log.d("WORDSEARCH", "Billing Purchases Restored...");
     }
     @Override
-    public void b() {
+    public void onBillingInitialized() {
         Log.d("WORDSEARCH", "Billing Initialized...");
     }
 
@@ -425,12 +425,12 @@ public class WordSearchActivity extends AppCompatActivity
     @Override
     public boolean onCellSelected(int row, int col) {
         boolean correct = true;
-        int[] point = game.getCellPoint(row, col);
-        if (game.containsPoint(point) && !game.isPointFound(point)) {
-            game.markPointFound(point);
+        int[] point = game.lineBetween(row, col);
+        if (game.isPlacementFound(point) && !game.containsPlacement(point)) {
+            game.addFoundPlacement(point);
             updateWordList();
             playSound("036_reveal.wav");
-            if (game.isComplete()) {
+            if (game.isAllFound()) {
                 WordSearchGame.clearSavedGame(this);
                 playSound("claps.mp3");
                 // The timer is stopped before recordBestTime reads elapsedMillis, so no later tick
@@ -498,7 +498,7 @@ public class WordSearchActivity extends AppCompatActivity
         while (iter1.hasNext()) {
             String word = iter1.next();
 
-            boolean complete = game.isWordFound(word);
+            boolean complete = game.isSolutionFound(word);
             if (complete) {
                 str1.setSpan(new TextAppearanceSpan(null, 0, fontSize, null, null), index, index + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 str1.setSpan(new StrikethroughSpan(), index, index + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -575,7 +575,7 @@ public class WordSearchActivity extends AppCompatActivity
         updateWordList();
 
         if (!hasAdFree()) {
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             } else {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.belritro.mukri.TeluguString;
 import com.belritro.wordsearch.store.FileManager;
 import com.belritro.wordsearch.store.StoreItemManager;
 
@@ -41,8 +40,7 @@ public class WordSearchProvider {
 	}
 	
 	public int countLetters(String amount){
-		TeluguString ts = new TeluguString(amount);
-		return ts.letterCount();
+		return IndicStringDelegate.getInstance().splitSyllables(amount).size();
 	}
 
 	private String wordListFile = "";
