@@ -123,9 +123,9 @@ public class WordSearchActivity extends AppCompatActivity
             public void onTick(long millisUntilFinished) {
                 long millis = 0;
                 if (isCountdownEnabled()) {
-                    millis = getTimerMillis() - millisUntilFinished;
-                } else {
                     millis = millisUntilFinished;
+                } else {
+                    millis = getTimerMillis() - millisUntilFinished;
                 }
                 // Example: 125000 ms gives 2 minutes and 5 seconds, shown as "2:05"; %02d keeps
                 // seconds two digits wide.

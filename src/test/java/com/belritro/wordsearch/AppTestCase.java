@@ -2,13 +2,17 @@ package com.belritro.wordsearch;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.belritro.wordsearch.ui.WordSearchGameView;
@@ -55,6 +59,13 @@ public abstract class AppTestCase {
 
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** The item of a menu that the activity builds as it would for its action bar. */
+    protected static MenuItem menuItem(Activity activity, int id) {
+        Menu menu = new PopupMenu(activity, null).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        return menu.findItem(id);
     }
 
     /** Drags on the grid view from the centre of one cell to the centre of another. */
