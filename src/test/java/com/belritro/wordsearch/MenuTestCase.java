@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.Menu;
-import android.widget.PopupMenu;
 
 import org.robolectric.Robolectric;
 
@@ -15,9 +13,7 @@ public abstract class MenuTestCase extends AppTestCase {
 
     /** Builds the activity's options menu as the action bar would and selects the item. */
     protected static void select(Activity activity, int itemId) {
-        Menu menu = new PopupMenu(activity, null).getMenu();
-        activity.onCreateOptionsMenu(menu);
-        activity.onOptionsItemSelected(menu.findItem(itemId));
+        activity.onOptionsItemSelected(menuItem(activity, itemId));
     }
 
     /** Starts the activity that `from` asked for, which must be `type`, and lets billing initialize. */
