@@ -213,7 +213,7 @@ public class WordSearchActivity extends AppCompatActivity
         handleOrientationChange();
     }
     /**
-     * Calls updateOrientation only when a game exists and its orientation differs from the current
+     * Rotates the game only when a game exists and its orientation differs from the current
      * screen's.
      */
     private void handleOrientationChange() {
