@@ -1,5 +1,6 @@
 package com.belritro.wordsearch;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -59,6 +61,18 @@ public abstract class AppTestCase {
 
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Selects the first word not yet found, from one end to the other, and returns it. */
+    protected static String findAWord(WordSearchActivity activity) {
+        Iterator<String> words = activity.game.getWordIterator();
+        String word = words.next();
+        while (activity.game.isSolutionFound(word)) {
+            word = words.next();
+        }
+        int[] cells = activity.game.placements.get(word);
+        assertTrue(activity.onCellSelected(cells[0], cells[cells.length - 1]));
+        return word;
     }
 
     /** The item of a menu that the activity builds as it would for its action bar. */

@@ -89,9 +89,7 @@ public class FinishAndResumeTest extends AppTestCase {
     public void anUnfinishedGameComesBackAfterARestart() {
         ActivityController<WordSearchActivity> controller = Robolectric.buildActivity(WordSearchActivity.class).setup();
         WordSearchGame game = controller.get().game;
-        String word = words(game).get(0);
-        int[] cells = game.placements.get(word);
-        controller.get().onCellSelected(cells[0], cells[cells.length - 1]);
+        String word = findAWord(controller.get());
         controller.pause().stop().destroy();
 
         WordSearchGame resumed = Robolectric.setupActivity(WordSearchActivity.class).game;
@@ -108,9 +106,7 @@ public class FinishAndResumeTest extends AppTestCase {
     public void rotationKeepsTheGameTransposed() {
         ActivityController<WordSearchActivity> controller = Robolectric.buildActivity(WordSearchActivity.class).setup();
         WordSearchGame game = controller.get().game;
-        String word = words(game).get(0);
-        int[] cells = game.placements.get(word);
-        controller.get().onCellSelected(cells[0], cells[cells.length - 1]);
+        String word = findAWord(controller.get());
         controller.recreate();
         assertSame(game, controller.get().game);
         int rows = game.getRows(), cols = game.getCols();

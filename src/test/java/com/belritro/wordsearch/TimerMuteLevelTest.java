@@ -27,16 +27,6 @@ public class TimerMuteLevelTest extends AppTestCase {
         return Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
     }
 
-    private static void findAWord(WordSearchActivity activity) {
-        Iterator<String> words = activity.game.getWordIterator();
-        String word = words.next();
-        while (activity.game.isSolutionFound(word)) {
-            word = words.next();
-        }
-        int[] cells = activity.game.placements.get(word);
-        assertTrue(activity.onCellSelected(cells[0], cells[cells.length - 1]));
-    }
-
     @Test
     public void theTitleCountsDownAndTheDingPlaysWhenTimeRunsOut() {
         prefs().edit().putString("pref_timer_max", "60000").commit();
