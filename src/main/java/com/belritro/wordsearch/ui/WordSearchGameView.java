@@ -103,6 +103,7 @@ public class WordSearchGameView extends View {
             case MotionEvent.ACTION_DOWN:
                 startRow = row;
                 startCol = col;
+                // falls through: the start cell is also the current end
             case MotionEvent.ACTION_MOVE:
                 endRow = row;
                 endCol = col;
