@@ -18,13 +18,13 @@ public class TeluguString extends IndicString {
 	public static String yaSyllables = "\u0c2f\u0c2f\u0c3e\u0c2f\u0c3f\u0c2f\u0c40\u0c2f\u0c41\u0c2f\u0c42\u0c2f\u0c46\u0c2f\u0c47\u0c2f\u0c48\u0c2f\u0c4a\u0c2f\u0c4b\u0c2f\u0c4c";
 
 	public static String vowelLetters = "అఆఇఈఉఊఎఏఐఒఓఔ";
-	public static String vowelSignList = ".\u0c3e\u0c3f\u0c40\u0c41\u0c42\u0c46\u0c47\u0c4c\u0c4a\u0c4b\u0c4c";
+	public static String vowelSignList = ".\u0c3e\u0c3f\u0c40\u0c41\u0c42\u0c46\u0c47\u0c48\u0c4a\u0c4b\u0c4c";
 	public static String shortVowels = "ఇఈఉఊ";
 	public static String eoVowelPairs = "\u0c47\u0c47" + "\u0c4b\u0c4b";
 
 	@Override
 	public String getVowelSigns() {
-		return "ాిీుూెేౌొోౌంః";
+		return "ాిీుూెేైొోౌంః";
 	}
 	
 	@Override

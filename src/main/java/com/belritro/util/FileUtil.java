@@ -28,16 +28,14 @@ public class FileUtil {
 		File directory = new File(Environment.getExternalStorageDirectory() + 
 				File.separator + "belritro" + File.separator + "image");
 		directory.mkdirs();
-		try {
-			File file = new File(directory, s);
-			FileOutputStream os = new FileOutputStream(file);
+		File file = new File(directory, s);
+		try (FileOutputStream os = new FileOutputStream(file)) {
 			byte[] b2 = new byte[1024];
 			int len;
 			while ((len = bs.read(b2)) > 0) {
 			    os.write(b2, 0, len);
 			}
 			bs.close();
-			os.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -50,11 +50,15 @@ public class AutoPlayer extends Thread {
 			     });
 				try {
 					sleep(500);
-				} catch (Exception ex) { }
+				} catch (Exception ex) {
+					cancelled = true;
+				}
 			}
 			try {
 				sleep(250);
-			} catch (Exception ex) { }
+			} catch (Exception ex) {
+				cancelled = true;
+			}
 		}
 		if (!cancelled) {
 			// Runs on this worker thread, unlike onPlayToken.

@@ -590,11 +590,13 @@ public class WordSearchActivity extends AppCompatActivity
     }
 
     /**
-     * Saves on every destroy, including the one caused by a configuration change.
+     * Saves on every destroy, including the one caused by a configuration change, and stops the
+     * timer; onCreate starts a new one.
      */
     @Override
     public void onDestroy() {
         Log.d("WORDSEARCH", "OnDestroy");
+        cancelTimer();
         game.save(this);
         super.onDestroy();
     }
@@ -738,6 +740,7 @@ public class WordSearchActivity extends AppCompatActivity
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(),
                     descriptor.getStartOffset(),
                     descriptor.getLength());
+            descriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -749,8 +752,10 @@ public class WordSearchActivity extends AppCompatActivity
             });
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
     }
     /**

@@ -381,6 +381,7 @@ public class WordSearchGame {
                         }
                     } else {
                         minusCont = false;
+                        x--;
                     }
                 } else if( (x % 2 == 1 || !minusCont) && plusCont){
                     cIndex = toIndex(row + plusOffset,col);
@@ -391,6 +392,7 @@ public class WordSearchGame {
                     }
                     else{
                         plusCont = false;
+                        x--;
                     }
                  }
                 if(!plusCont && !minusCont) {
@@ -537,7 +539,7 @@ public class WordSearchGame {
     // get a random char based on game settings
     private String randomFillChar(){
         Random rnd = new Random();
-        int nextInd = rnd.nextInt(getFillChars().size() - 1);
+        int nextInd = rnd.nextInt(getFillChars().size());
         return fillChars.get(nextInd);
     }
 

@@ -57,10 +57,14 @@ public class WordSearchProvider {
 		wordListFile = pickWordListFile();
 
 		ArrayList<String> data = itemManager.getWordList(context, wordListFile);
-		// One retry with a fresh random pick if the first file gave no lines; a second failure is
-		// not retried.
+		// One retry with a fresh random pick if the first file gave no lines; after a second
+		// failure the default list is read.
 		if(data == null || data.size()==0){
 			wordListFile = pickWordListFile();
+			data = itemManager.getWordList(context, wordListFile);
+		}
+		if(data == null || data.size()==0){
+			wordListFile = defaultWordListFile;
 			data = itemManager.getWordList(context, wordListFile);
 		}
 		Log.d("WORD_SEARCH_PROVIDER", "Loading wordlist: " + wordListFile + ", Count: " + data.size());
@@ -70,7 +74,7 @@ public class WordSearchProvider {
 		// The first line of a list file is its title; word lines follow it.
 		title = data.get(0);
 		Random ran = new Random();
-		int x = ran.nextInt(size - 2);
+		int x = ran.nextInt(size - 1);
 		int current = 0;
 		// Caps the loop at 100 line draws so it ends even when too few words fit maxSize or picks
 		// keep repeating.
@@ -78,7 +82,7 @@ public class WordSearchProvider {
 		while (current < maxCount && limit > 0){
 			limit--;
 			String line = data.get(x + 1);
-			x = ran.nextInt(size - 2);
+			x = ran.nextInt(size - 1);
 			StringTokenizer tokenizer = new StringTokenizer(line, ",");
 			// A line with several comma-separated words is taken only while nothing is selected
 			// yet.
@@ -96,7 +100,7 @@ public class WordSearchProvider {
 					current++;
 				}
 			}
-			x = ran.nextInt(size - 2);
+			x = ran.nextInt(size - 1);
 		}
 		return selectedList;
 	}

@@ -12,6 +12,7 @@ import com.belritro.wordsearch.hindi.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,6 +51,16 @@ public class TimerMuteLevelTest extends AppTestCase {
         assertEquals(seconds + 1, shownSeconds(activity));
         idle(60000);
         assertEquals(60, shownSeconds(activity));
+    }
+
+    @Test
+    public void theTimerOfALeftScreenStops() {
+        ActivityController<WordSearchActivity> controller = Robolectric.buildActivity(WordSearchActivity.class).setup();
+        CharSequence title = controller.get().getTitle();
+        controller.pause().stop().destroy();
+        idle(200000);
+        assertEquals(title, controller.get().getTitle());
+        assertEquals(Collections.emptyList(), sounds);
     }
 
     @Test

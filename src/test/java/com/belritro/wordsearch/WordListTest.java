@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -44,6 +45,20 @@ public class WordListTest extends MenuTestCase {
         String list = new Scanner(game.getAssets().open("wordlist/animals.txt"), "UTF-8").useDelimiter("\\A").next();
         for (Iterator<String> words = game.game.getWordIterator(); words.hasNext(); ) {
             assertTrue(list.contains(words.next()));
+        }
+    }
+
+    @Test
+    public void aSelectedListThatCannotBeReadGivesWayToTheDefaultList() {
+        FileManager.getInstance().load(RuntimeEnvironment.getApplication());
+        FileManager.getInstance().getWordLists().put("hindi_gone", new ArrayList<String>(Arrays.asList("gone.txt")));
+        prefs().edit().putBoolean("hindi_gone_select", true).commit();
+        try {
+            WordSearchActivity game = Robolectric.setupActivity(WordSearchActivity.class);
+            assertTrue(wordList(game).endsWith("     (सामान्य शब्द)"));
+            assertTrue(game.game.getWordIterator().hasNext());
+        } finally {
+            FileManager.getInstance().getWordLists().remove("hindi_gone");
         }
     }
 

@@ -183,7 +183,8 @@ public class FileManager implements StoreItemManager {
 				} while (line != null);
 			}
 		} catch (Exception e) {
-			// the stream is closed or the failure logged below
+			Log.d("FileManager", "Error while reading list: " + name, e);
+			arraylist.clear();
 		} finally {
 			try {
 				if (inputStream != null)
@@ -195,7 +196,7 @@ public class FileManager implements StoreItemManager {
 				e.printStackTrace();
 			}
 		}
-		// Never null: a failure returns the lines read before it, possibly none.
+		// Never null: a failure returns no lines.
 		return arraylist;
 	}
 	
