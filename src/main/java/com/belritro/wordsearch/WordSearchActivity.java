@@ -419,15 +419,15 @@ public class WordSearchActivity extends AppCompatActivity
     }
 
     /**
-     * Returns true only for a point in the puzzle that was not already found. Misses and repeats
-     * play a ding and return false.
+     * Returns true only for a selection that marks a word in the puzzle that was not already
+     * found. Misses and repeats play a ding and return false.
      */
     @Override
-    public boolean onCellSelected(int row, int col) {
+    public boolean onCellSelected(int startIndex, int endIndex) {
         boolean correct = true;
-        int[] point = game.lineBetween(row, col);
-        if (game.isPlacementFound(point) && !game.containsPlacement(point)) {
-            game.addFoundPlacement(point);
+        int[] selection = game.lineBetween(startIndex, endIndex);
+        if (game.containsPlacement(selection) && !game.isPlacementFound(selection)) {
+            game.addFoundPlacement(selection);
             updateWordList();
             playSound("036_reveal.wav");
             if (game.isAllFound()) {

@@ -2,6 +2,7 @@ package com.belritro.wordsearch;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -19,7 +20,7 @@ public class WordSearchGame {
     public static int SIZE_MEDIUM =2;
     public static int SIZE_LARGE = 3;
 
-    int orientation = 1;
+    int orientation = Configuration.ORIENTATION_PORTRAIT;
     String[][] grid = null;
     /**
      * Only wordCount gets the initial 5; rows, cols and lastCellIndex start at 0.
@@ -187,28 +188,28 @@ public class WordSearchGame {
      * stored. provider stays null, so loadWords cannot run on a loaded game.
      */
     private static WordSearchGame loadGame(Context cxt){
-        WordSearchGame wn = null;
+        WordSearchGame game = null;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(cxt);
         int saveGame = prefs.getInt("GAME_SAVED",0);
         if(saveGame == 1) {
-            wn = new WordSearchGame();
-            wn.gameSize = prefs.getInt("GAME_SIZE",SIZE_MEDIUM);
-            wn.rows = prefs.getInt("GAME_ROWS",10);
-            wn.cols = prefs.getInt("GAME_COLS",8);
-            wn.listTitle = prefs.getString("GAME_LIST","");
-            wn.wordCount = prefs.getInt("GAME_WORD_COUNT",0);
-            wn.words = parseWords(prefs.getString("GAME_WORD_STR",""));
-            wn.grid = parseGrid(prefs.getString("GAME_GRID_STR", ""), wn.rows, wn.cols);
+            game = new WordSearchGame();
+            game.gameSize = prefs.getInt("GAME_SIZE",SIZE_MEDIUM);
+            game.rows = prefs.getInt("GAME_ROWS",10);
+            game.cols = prefs.getInt("GAME_COLS",8);
+            game.listTitle = prefs.getString("GAME_LIST","");
+            game.wordCount = prefs.getInt("GAME_WORD_COUNT",0);
+            game.words = parseWords(prefs.getString("GAME_WORD_STR",""));
+            game.grid = parseGrid(prefs.getString("GAME_GRID_STR", ""), game.rows, game.cols);
             // For example, 11 rows by 9 cols gives 98.
-            wn.lastCellIndex = wn.rows * wn.cols - 1;
-            wn.minSize = Math.min(wn.rows,wn.cols);
-            wn.orientation = prefs.getInt("GAME_ORIENTATION",1);
-            wn.placements = parseSolutions( prefs.getString("GAME_SOLUTION_MAP",""));
-            wn.foundPlacements = parsePlacements(prefs.getString("GAME_SOLUTION_FOUND",""));
-            Log.d("WORDSEARCHGAME", "Restoring game: " + joinWords(wn.words));
+            game.lastCellIndex = game.rows * game.cols - 1;
+            game.minSize = Math.min(game.rows,game.cols);
+            game.orientation = prefs.getInt("GAME_ORIENTATION",Configuration.ORIENTATION_PORTRAIT);
+            game.placements = parseSolutions( prefs.getString("GAME_SOLUTION_MAP",""));
+            game.foundPlacements = parsePlacements(prefs.getString("GAME_SOLUTION_FOUND",""));
+            Log.d("WORDSEARCHGAME", "Restoring game: " + joinWords(game.words));
 
         }
-        return wn;
+        return game;
     }
 
     private static ArrayList<int[]> parsePlacements(String placementStr){
@@ -784,9 +785,6 @@ public class WordSearchGame {
     public void clearGrid(){
         for(int row = 0;row < rows; row++){
             for(int col = 0; col < cols; col ++){
-                int index = toIndex(row,col);
-                int r = getRow(index);
-                int c = getCol(index);
                 grid[row][col] = "";
             }
         }
@@ -838,9 +836,6 @@ public class WordSearchGame {
     public boolean isFull(){
         for(int row = 0;row < rows; row++){
             for(int col = 0; col < cols; col ++){
-                int index = toIndex(row,col);
-                int r = getRow(index);
-                int c = getCol(index);
                 if(grid[row][col] == null || grid[row][col].equals("")){
                     return false;
                 }
@@ -854,7 +849,7 @@ public class WordSearchGame {
      * medium. Words are loaded here but not placed.
      */
     public WordSearchGame(Context cxt,WordSearchProvider provider, int rows, int cols, int maxWords, int gameSize, int mode){
-        this.orientation = 1;
+        this.orientation = Configuration.ORIENTATION_PORTRAIT;
         this.grid = new String[rows][cols];
 
         this.minSize = Math.min(rows,cols);
@@ -905,7 +900,7 @@ public class WordSearchGame {
      * Sorts the caller's array in place. Returns true when the selection matches any word's cells,
      * whether or not that word was already found.
      */
-    public boolean isPlacementFound(int[] selectedCells){
+    public boolean containsPlacement(int[] selectedCells){
         Arrays.sort(selectedCells);
 
         boolean found = false;
@@ -932,10 +927,10 @@ public class WordSearchGame {
     }
 
     /**
-     * Unlike isPlacementFound, this does not sort, so placement must already be ascending to
+     * Unlike containsPlacement, this does not sort, so placement must already be ascending to
      * match.
      */
-    public boolean containsPlacement(int[] placement){
+    public boolean isPlacementFound(int[] placement){
         boolean contains = false;
         for(int x = 0; x < foundPlacements.size();x++){
             if(samePlacement(foundPlacements.get(x),placement)){
@@ -961,12 +956,12 @@ public class WordSearchGame {
      * stays valid.
      */
     public void rotate(){
-           if(orientation == 1) {
-               orientation = 2;
+           if(orientation == Configuration.ORIENTATION_PORTRAIT) {
+               orientation = Configuration.ORIENTATION_LANDSCAPE;
                Log.d("WORDSEARCHGAME","potrait to landscape");
            }
            else{
-               orientation = 1;
+               orientation = Configuration.ORIENTATION_PORTRAIT;
                Log.d("WORDSEARCHGAME","landscape to potrait");
            }
 
@@ -1075,10 +1070,6 @@ public class WordSearchGame {
     @Override
     public String toString() {
 
-        StringBuilder head = new StringBuilder();
-        for(int c = 0; c < cols; c++){
-            head.append("");
-        }
         StringBuilder board = new StringBuilder();
         for(int row = 0; row < rows; row ++){
             board.append("|");
@@ -1086,7 +1077,6 @@ public class WordSearchGame {
                 board.append(" " + grid[row][col] + "|");
             }
             board.append("\n");
-            board.append(head);
         }
         return board.toString();
     }

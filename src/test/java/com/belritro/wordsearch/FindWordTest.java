@@ -51,7 +51,7 @@ public class FindWordTest extends AppTestCase {
         assertTrue(activity.onCellSelected(cells[0], cells[cells.length - 1]));
         assertFalse(activity.onCellSelected(cells[cells.length - 1], cells[0]));
         int other = 0;
-        while (game.isPlacementFound(game.lineBetween(cells[0], other))) {
+        while (game.containsPlacement(game.lineBetween(cells[0], other))) {
             other++;
         }
         assertFalse(activity.onCellSelected(cells[0], other));
