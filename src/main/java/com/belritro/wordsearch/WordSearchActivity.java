@@ -93,9 +93,6 @@ public class WordSearchActivity extends AppCompatActivity
      * limit so onStart can compare timerMillis with the current preference.
      */
     private void startTimer() {
-        if (timer != null) {
-            timer.cancel();
-        }
         cancelTimer();
         timerMillis = getTimerMillis();
         // Ticks once per second; each tick rewrites the title as m:ss followed by baseTitle.
@@ -155,7 +152,7 @@ public class WordSearchActivity extends AppCompatActivity
         return boardSize;
     }
     private String getBoardSizePref() {
-        return PreferenceManager.getDefaultSharedPreferences(this).getString("pref_size", "2");
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("pref_size", "" + WordSearchGame.SIZE_MEDIUM);
     }
     /**
      * Falls back to level 1 if reading the preference throws, for example when it was stored with
@@ -265,7 +262,7 @@ public class WordSearchActivity extends AppCompatActivity
         bindGameView();
 
         // If there is no title, five spaces are used so later title building never sees null.
-        baseTitle = new String((getTitle() == null) ? "     " : getTitle().toString());
+        baseTitle = (getTitle() == null) ? "     " : getTitle().toString();
 
         updateWordList();
 
@@ -333,17 +330,17 @@ public class WordSearchActivity extends AppCompatActivity
         optionsMenu = menu;
         loadMutePreference();
         if (muted) {
-            MenuItem menuItem1 = (MenuItem) menu.findItem(R.id.menu_mute);
-            menuItem1.setTitle(getResources().getString(R.string.menu_mute_on));
-            menuItem1.setIcon(getDrawable(R.drawable.ic_av_volume_off));
+            MenuItem muteItem = menu.findItem(R.id.menu_mute);
+            muteItem.setTitle(getResources().getString(R.string.menu_mute_on));
+            muteItem.setIcon(getDrawable(R.drawable.ic_av_volume_off));
             // Add "(Mute on)"
             if (baseTitle.indexOf("(") == -1) {
                 baseTitle = baseTitle + " (Mute on)";
             }
         } else {
-            MenuItem menuItem1 = (MenuItem) menu.findItem(R.id.menu_mute);
-            menuItem1.setTitle(getResources().getString(R.string.menu_mute_off));
-            menuItem1.setIcon(getDrawable(R.drawable.ic_av_volume_up));
+            MenuItem muteItem = menu.findItem(R.id.menu_mute);
+            muteItem.setTitle(getResources().getString(R.string.menu_mute_off));
+            muteItem.setIcon(getDrawable(R.drawable.ic_av_volume_up));
             // Remove "(Mute on)"
             if (baseTitle.indexOf("(") > -1) {
                 // Any "(" is treated as the start of the suffix, with a space before it. For "Word
@@ -442,8 +439,8 @@ public class WordSearchActivity extends AppCompatActivity
 
                 FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
                 fab.setVisibility(View.VISIBLE);
-                AnimatedView mAnimatedView = (AnimatedView) findViewById(R.id.vAnimatedView);
-                mAnimatedView.toggleAnimation(null);
+                AnimatedView animatedView = (AnimatedView) findViewById(R.id.vAnimatedView);
+                animatedView.toggleAnimation(null);
             }
         } else {
             playSound("ding.mp3");
@@ -491,7 +488,7 @@ public class WordSearchActivity extends AppCompatActivity
 
         int fontSize = (int) getResources().getDimension(R.dimen.label_font_size);
 
-        Spannable str1 = (Spannable) txtWordList.getText();
+        Spannable wordListText = (Spannable) txtWordList.getText();
 
         int index = 0;
         Iterator<String> iter1 = game.getWordIterator();
@@ -500,16 +497,16 @@ public class WordSearchActivity extends AppCompatActivity
 
             boolean complete = game.isSolutionFound(word);
             if (complete) {
-                str1.setSpan(new TextAppearanceSpan(null, 0, fontSize, null, null), index, index + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                str1.setSpan(new StrikethroughSpan(), index, index + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                wordListText.setSpan(new TextAppearanceSpan(null, 0, fontSize, null, null), index, index + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                wordListText.setSpan(new StrikethroughSpan(), index, index + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                str1.setSpan(new TextAppearanceSpan(null, 0, fontSize, null, null), index, index + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                wordListText.setSpan(new TextAppearanceSpan(null, 0, fontSize, null, null), index, index + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // The step must match the separator length appended above.
             index += word.length() + "     ".length();
         }
         // Draw the list title in a smaller font
-        str1.setSpan(new TextAppearanceSpan(null, 0, fontSize - 2, null, null), index, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        wordListText.setSpan(new TextAppearanceSpan(null, 0, fontSize - 2, null, null), index, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         Log.d("Font: ", (int) gameView.getTextFontSize() + ", Txt: " + fontSize);
 
@@ -677,11 +674,11 @@ public class WordSearchActivity extends AppCompatActivity
     }
 
     private long getTimerMillis() {
-        long timer = 180000L;
+        long millis = 180000L;
         try {
-            timer = Long.parseLong(getTimerMaxPref());
+            millis = Long.parseLong(getTimerMaxPref());
         } catch (Exception ex) { }
-        return timer;
+        return millis;
     }
     public void saveMutePreference() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
