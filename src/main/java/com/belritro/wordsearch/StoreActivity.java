@@ -324,7 +324,6 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if(compoundButton instanceof Switch){
-            Switch thisSwitch=(Switch)compoundButton;
             // Switches are matched back to their id by scanning the map, since no reverse map is
             // kept for them.
             for (String selectProduct : selectSwitchById.keySet()) {
@@ -387,16 +386,12 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        // Rows are built from this copy while other keys come from productIds; both hold the same
-        // ids in the same order, so index i names the same product.
-        ArrayList<String> coins=new ArrayList<String>(productIds);
-
         //INIT VIEW
         TableLayout tableLayout=(TableLayout) findViewById(R.id.table_main);
         tableLayout.setPadding(0,0,0,0);
 
         //BUY
-        for(int i=0;i<coins.size();i++){
+        for(int i=0;i<productIds.size();i++){
             TableRow tr = new TableRow(this);
             tr.setBackground(getDrawable(R.drawable.table_border));
             tr.setPadding(0, 0, 0, 0);
@@ -408,7 +403,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
             // Every switch starts disabled; enableProduct unlocks it once the product is owned.
             selectSwitch.setEnabled(false);
             tr.addView(selectSwitch);
-            selectSwitchById.put(coins.get(i), selectSwitch);
+            selectSwitchById.put(productIds.get(i), selectSwitch);
 
             // The saved selection is restored before the listener is attached below, so this
             // setChecked does not write the same value back to preferences.
@@ -425,11 +420,11 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
 
             //NAME
             TextView nameTextView=new TextView(this);
-            nameTextView.setText(coins.get(i));
+            nameTextView.setText(productIds.get(i));
             nameTextView.setTextColor(Color.BLACK);
             nameTextView.setPadding(5,5,0,0);
             tr.addView(nameTextView);
-            nameViewById.put(coins.get(i), nameTextView);
+            nameViewById.put(productIds.get(i), nameTextView);
 
             //PRICE
             TextView priceTextView=new TextView(this);
@@ -440,7 +435,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
             priceTextView.setGravity(Gravity.LEFT);
             priceTextView.setTextColor(Color.BLUE);
             tr.addView(priceTextView);
-            priceViewById.put(coins.get(i), priceTextView);
+            priceViewById.put(productIds.get(i), priceTextView);
 
             //BUY BUTTON
             Button buyButton=new Button(this);
