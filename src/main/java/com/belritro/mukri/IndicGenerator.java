@@ -46,8 +46,7 @@ public abstract class IndicGenerator {
 		ArrayList<String> syllables = new ArrayList<String>();
 		IndicString str = createString(word);
 		for (int i = 0; i < str.getSyllableCount(); i++) {
-			String str2 = str.getSyllable(i);
-			syllables.add(str2);
+			syllables.add(str.getSyllable(i));
 		}
 		return syllables;
 	}

@@ -29,7 +29,7 @@ public class AutoPlayer extends Thread {
 	public void run() {
 		// An Activity is needed to post to the UI thread. Otherwise the method returns without
 		// playing or calling onFinished.
-		if (!(callbacks instanceof android.app.Activity)) {
+		if (!(callbacks instanceof Activity)) {
 			return;
 		}
 		Activity activity = (Activity)callbacks;

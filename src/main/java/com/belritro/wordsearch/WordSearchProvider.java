@@ -39,8 +39,8 @@ public class WordSearchProvider {
 		itemManager.load(context);
 	}
 	
-	public int countLetters(String amount){
-		return IndicStringDelegate.getInstance().splitSyllables(amount).size();
+	public int countLetters(String word){
+		return IndicStringDelegate.getInstance().splitSyllables(word).size();
 	}
 
 	private String wordListFile = "";
@@ -120,7 +120,7 @@ public class WordSearchProvider {
 		if (selected.size() > 0){
 			Random ran = new Random();
 			int x = ran.nextInt(selected.size());
-			ArrayList<String> files = ((ArrayList<String>)itemManager.getWordLists().get(selected.get(x)));
+			ArrayList<String> files = itemManager.getWordLists().get(selected.get(x));
 			x = ran.nextInt(files.size());
 			result = files.get(x);
 		}

@@ -144,17 +144,17 @@ public class FileManager implements StoreItemManager {
      */
     public boolean assetExists(Context context, String name){
 		AssetManager manager = context.getResources().getAssets();
-		InputStream world_file_exists = null;
+		InputStream stream = null;
 		try {
-			world_file_exists = manager.open(name);
+			stream = manager.open(name);
 			return true;
 		} catch (IOException e) {
 			//File does not exist
 			return false;
 		} finally {
 			try {
-				if (world_file_exists != null)
-				world_file_exists.close();
+				if (stream != null)
+				stream.close();
 			} catch (Exception e) {
 				
 			}
@@ -162,7 +162,7 @@ public class FileManager implements StoreItemManager {
     }
 
 	public ArrayList<String> readWordList(Context context, String name) {
-		ArrayList<String> arraylist = new ArrayList<String>();
+		ArrayList<String> lines = new ArrayList<String>();
 		InputStream inputStream = null;
 		try {
 			// The name is tried as given first; ".txt" is added only when that asset is missing
@@ -178,13 +178,13 @@ public class FileManager implements StoreItemManager {
 					line = buffreader.readLine();
 					// Lines are trimmed; blank lines are kept as empty strings.
 					if (line != null)
-						arraylist.add(line.trim());
+						lines.add(line.trim());
 
 				} while (line != null);
 			}
 		} catch (Exception e) {
 			Log.d("FileManager", "Error while reading list: " + name, e);
-			arraylist.clear();
+			lines.clear();
 		} finally {
 			try {
 				if (inputStream != null)
@@ -197,7 +197,7 @@ public class FileManager implements StoreItemManager {
 			}
 		}
 		// Never null: a failure returns no lines.
-		return arraylist;
+		return lines;
 	}
 	
 }

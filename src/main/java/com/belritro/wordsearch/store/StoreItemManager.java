@@ -12,7 +12,7 @@ public interface StoreItemManager {
 
 	public abstract void load(Context context);
 
-	ArrayList<String> getWordList(Context context, String word);
+	ArrayList<String> getWordList(Context context, String name);
 
 	HashMap<String, ArrayList<String>> getWordLists();
 
